@@ -6,7 +6,7 @@ cd "$(dirname "$0")"
 mkdir -p target/gen target/classes target/aar-x
 dirs=""
 packages=""
-for aar in target/aar/*.aar; do
+for aar in target/dependency/*.aar; do
     dir=target/aar-x/$(basename "$aar" .aar)
     rm -rf "$dir"
     unzip -qo "$aar" -d "$dir"

@@ -14,12 +14,9 @@ import android.widget.TextView;
  */
 public class AdManager {
 
-    /** Type of the single ad item this stand-in serves. */
-    public static final int AD_TYPE = 10;
-
     private static AdManager instance;
     private final Context context;
-    private final AdItem item = new AdItem(AD_TYPE);
+    private final AdItem item = new AdItem(10);
     private AdLoadListener listener;
     private View adView;
     /** Outcome of the last load not yet reported: null when none is pending. */
