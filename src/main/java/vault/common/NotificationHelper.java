@@ -20,7 +20,7 @@ public class NotificationHelper {
     public static void show(Context context, int count) {
         PendingIntent tap = PendingIntent.getActivity(context, 0, launchIntent(context, FROM_NOTIFICATION),
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "new_photos")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(android.R.drawable.ic_menu_gallery)
                 .setContentTitle(context.getApplicationInfo().loadLabel(context.getPackageManager()))
                 .setContentText(count + " new photos")
