@@ -1,11 +1,13 @@
 package com.lb.material_preferences_library.custom_preferences;
 
 import android.content.Context;
+import android.preference.PreferenceScreen;
 import android.util.AttributeSet;
 
 /**
  * Stand-in for the material preferences library's check box preference, which no registry
- * serves: the platform check box, with a() telling whether it is checked.
+ * serves: the platform check box, with a() telling whether it is checked. As in that library, a
+ * click runs the click listener first and toggles only when the listener does not consume it.
  */
 public class CheckBoxPreference extends android.preference.CheckBoxPreference {
 
@@ -15,5 +17,13 @@ public class CheckBoxPreference extends android.preference.CheckBoxPreference {
 
     public boolean a() {
         return isChecked();
+    }
+
+    @Override
+    public void performClick(PreferenceScreen preferenceScreen) {
+        OnPreferenceClickListener listener = getOnPreferenceClickListener();
+        if (isEnabled() && (listener == null || !listener.onPreferenceClick(this))) {
+            onClick();
+        }
     }
 }
