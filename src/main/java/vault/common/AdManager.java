@@ -39,14 +39,6 @@ public class AdManager {
             TextView view = new TextView(context);
             view.setText("Ad");
             view.setGravity(Gravity.CENTER);
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (listener != null) {
-                        listener.onAdClicked(item, 0);
-                    }
-                }
-            });
             adView = view;
         } else {
             adView = null;
