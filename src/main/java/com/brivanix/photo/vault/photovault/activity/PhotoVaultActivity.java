@@ -81,7 +81,8 @@ public class PhotoVaultActivity extends AppCompatActivity implements ViewPager.O
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragments are not restored: setupFragments makes the pages with their listener.
+        super.onCreate(null);
         setContentView(R.layout.activity_photo_vault);
         // Order matters: views must be bound before setupFragments schedules the icon read, and
         // setupViewPager needs the titles and fragments that setupFragments fills.
@@ -124,8 +125,8 @@ public class PhotoVaultActivity extends AppCompatActivity implements ViewPager.O
      */
     private int[] revealCenter = new int[2];
     /**
-     * Opens the ad overlay with a growing circular reveal. Only once the reveal has finished does
-     * it register the listener that fills the overlay with the loaded ad.
+     * Opens the ad overlay with a growing circular reveal. Only once the reveal has finished
+     * registers the listener that fills the overlay with the loaded ad.
      */
     public void showAd() {
         // The radius reaches the corner farthest from the centre, so the circle covers the whole
@@ -166,7 +167,7 @@ public class PhotoVaultActivity extends AppCompatActivity implements ViewPager.O
                 super.onAnimationEnd(animation);
                 adRevealLayout.setVisibility(View.VISIBLE);
 
-                AdManager.getInstance(getApplicationContext()).setAdListener(new AdLoadListener() {
+                AdLoadListener listener = new AdLoadListener() {
                     @Override
                     public void onAdLoaded(AdItem item, int location) {
                         // Only items of type 10 are handled here; other types are ignored.
@@ -218,7 +219,12 @@ public class PhotoVaultActivity extends AppCompatActivity implements ViewPager.O
 
                         }
                     }
-                });
+                };
+                AdManager.getInstance(getApplicationContext()).setAdListener(listener);
+                // An ad ready before the listener was set sends it no event.
+                if (AdManager.getInstance(getApplicationContext()).isAdReady() && adContainer.getChildCount() == 0) {
+                    listener.onAdLoaded(new AdItem(10), 0);
+                }
             }
         });
         reveal.start();
@@ -434,6 +440,9 @@ public class PhotoVaultActivity extends AppCompatActivity implements ViewPager.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The ad manager outlives this activity; a later one adds the same ad view.
+        AdManager.getInstance(getApplicationContext()).setAdListener(null);
+        adContainer.removeAllViews();
     }
 
     public void showExitDialog() {

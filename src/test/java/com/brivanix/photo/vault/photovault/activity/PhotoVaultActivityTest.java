@@ -115,7 +115,8 @@ public class PhotoVaultActivityTest {
 
     @Test
     public void adButtonShowsTheAdAndBackClosesIt() {
-        PhotoVaultActivity activity = Robolectric.setupActivity(PhotoVaultActivity.class);
+        ActivityController<PhotoVaultActivity> controller = Robolectric.buildActivity(PhotoVaultActivity.class).setup();
+        PhotoVaultActivity activity = controller.get();
         clickAd(activity);
         assertEquals(1, ((RelativeLayout) activity.findViewById(R.id.fl_ad_display)).getChildCount());
         assertEquals(View.GONE, activity.findViewById(R.id.pb_ad).getVisibility());
@@ -124,6 +125,10 @@ public class PhotoVaultActivityTest {
         idle(600);
         assertEquals(View.GONE, activity.findViewById(R.id.rfl_ad).getVisibility());
         assertFalse(activity.isFinishing());
+
+        activity = controller.recreate().get();
+        clickAd(activity);
+        assertEquals(View.GONE, activity.findViewById(R.id.pb_ad).getVisibility());
     }
 
     @Test
