@@ -125,8 +125,8 @@ public class PhotoVaultActivity extends AppCompatActivity implements ViewPager.O
      */
     private int[] revealCenter = new int[2];
     /**
-     * Opens the ad overlay with a growing circular reveal. Only once the reveal has finished
-     * registers the listener that fills the overlay with the loaded ad.
+     * Opens the ad overlay with a growing circular reveal. Only once the reveal has finished does
+     * it register the listener that fills the overlay with the loaded ad.
      */
     public void showAd() {
         // The radius reaches the corner farthest from the centre, so the circle covers the whole
