@@ -6,17 +6,13 @@ import android.util.AttributeSet;
 
 /**
  * Stand-in for the material preferences library's check box preference, which no registry
- * serves: the platform check box, with a() telling whether it is checked. As in that library, a
- * click runs the click listener first and toggles only when the listener does not consume it.
+ * serves: the platform check box. As in that library, a click runs the click listener first and
+ * toggles only when the listener does not consume it.
  */
 public class CheckBoxPreference extends android.preference.CheckBoxPreference {
 
     public CheckBoxPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public boolean a() {
-        return isChecked();
     }
 
     @Override

@@ -162,7 +162,7 @@ public class SettingActivity extends AppCompatActivity {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     EventLogger.getInstance(getActivity()).logEvent("设置界面", "点击", "加密新视频--" +
-                            (((CheckBoxPreference)preference).a() ? "关" : "开"));
+                            (((CheckBoxPreference)preference).isChecked() ? "关" : "开"));
                     // Returning false lets the preference run its own click handling after this
                     // listener, so the logged label is chosen before that handling.
                     return false;
@@ -174,7 +174,7 @@ public class SettingActivity extends AppCompatActivity {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     EventLogger.getInstance(getActivity()).logEvent("设置界面", "点击", "通知声音--" +
-                            (((CheckBoxPreference)preference).a() ? "关" : "开"));
+                            (((CheckBoxPreference)preference).isChecked() ? "关" : "开"));
                     // As above, false keeps the preference's own click handling, which runs after
                     // this log.
                     return false;
