@@ -44,7 +44,6 @@ import vault.common.PrefsStore;
 import vault.common.RevealAnimators;
 import vault.common.TabPagerAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -454,7 +453,7 @@ public class PhotoVaultActivity extends AppCompatActivity implements ViewPager.O
         dialog.findViewById(R.id.tv_dislike).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                PrefsStore.getInstance(v.getContext()).put("first_show_five", (Serializable) false);
+                PrefsStore.getInstance(v.getContext()).put("first_show_five", false);
                 dialog.dismiss();
                 // This button finishes the activity; the other only opens the store page and
                 // leaves the activity open.
@@ -465,7 +464,7 @@ public class PhotoVaultActivity extends AppCompatActivity implements ViewPager.O
         dialog.findViewById(R.id.tv_like).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                PrefsStore.getInstance(v.getContext()).put("first_show_five", (Serializable) false);
+                PrefsStore.getInstance(v.getContext()).put("first_show_five", false);
                 // Falls back to the browser when the store app cannot be opened.
                 if (!MarketUtils.openInMarket(v.getContext(), getPackageName())) {
                     MarketUtils.openInBrowser(v.getContext(), getPackageName());
