@@ -381,13 +381,13 @@ public class PhotoVaultActivity extends AppCompatActivity implements ViewPager.O
 
     //----------------------------------------------------------------------------------------------
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        if (i == 1) {
+    public void onPageSelected(int position) {
+        if (position == 1) {
             appBarLayout.setExpanded(true, true);
         } else {
             appBarLayout.setExpanded(true, true);
@@ -395,7 +395,7 @@ public class PhotoVaultActivity extends AppCompatActivity implements ViewPager.O
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
