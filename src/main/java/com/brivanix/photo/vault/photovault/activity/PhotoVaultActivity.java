@@ -294,7 +294,7 @@ public class PhotoVaultActivity extends AppCompatActivity implements ViewPager.O
 
             viewPager.setCurrentItem(2);
         }
-    };
+    }
 
     private void setupViewPager() {
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabTitles, fragments);
